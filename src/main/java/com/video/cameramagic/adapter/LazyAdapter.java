@@ -1,0 +1,108 @@
+package com.video.cameramagic.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.video.cameramagic.ListDesignFaceActivity;
+import com.video.cameramagic.R;
+
+/**
+ * One row per entry of link, with its caption taken from name at the same index. name must be at
+ * least as long as link.
+ */
+public class LazyAdapter extends BaseAdapter {
+    private static LayoutInflater inflater = null;
+    private Context activity;
+    private String[] link;
+    private String[] name;
+    int sizex;
+    int sizey;
+
+    public LazyAdapter(Context activity, String[] link, String[] name, int sizex, int sizey) {
+        this.activity = activity;
+        this.link = link;
+        this.sizex = sizex;
+        this.sizey = sizey;
+        this.name = name;
+        // The field is static, so each new adapter replaces the inflater used by all instances.
+        inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+    }
+
+    public int getCount() {
+        return this.link.length;
+    }
+
+    public Object getItem(int i) {
+        return Integer.valueOf(i);
+    }
+
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        View view2 = inflater.inflate(R.layout.item_frame, null);
+        // Sizes come from ListDesignFaceActivity.witdhScreen, not from the constructor arguments.
+        // For 1080: sizex = 540 * 0.9 = 486, and sizey = 540 * 1.31 * 0.9 = 636.
+        final int sizex = (int) (((double) (ListDesignFaceActivity.witdhScreen/2)) * 0.9d);
+        final int sizey = (int) (((double) ((ListDesignFaceActivity.witdhScreen/2) * 1.31d)) * 0.9d);
+        FrameLayout frameLayout = (FrameLayout) view2.findViewById(R.id.layout_item);
+        // The row spans the full screen width until the image arrives. After that, onResourceReady
+        // narrows it to sizex.
+        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(ListDesignFaceActivity.witdhScreen, sizey));
+        final ImageView imageView = new ImageView(this.activity);
+        // The image is 80% of sizex (388 px) with a 9% top margin (43 px). 49 is TOP |
+        // CENTER_HORIZONTAL.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (((double) sizex) * 0.8d), (int) (((double) sizex) * 0.8d));
+        layoutParams.topMargin = (int) (((double) (sizex)) * 0.09d);
+        layoutParams.gravity = 49;
+        imageView.setLayoutParams(layoutParams);
+        frameLayout.addView(imageView);
+
+        Glide.with(this.activity).load(this.link[position]).listener(new RequestListener<Drawable>() {
+            @Override
+            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean z) {
+                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(sizex, sizey);
+                frameLayout.setLayoutParams(layoutParams1);
+                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((int) (((double) sizex) * 0.8d), (int) (((double) sizex) * 0.8d));
+                layoutParams2.topMargin = (int) (((double) (sizex)) * 0.09d);
+                layoutParams2.gravity = 49;
+                imageView.setLayoutParams(layoutParams2);
+                // Returning false lets Glide still set the drawable into imageView.
+                return false;
+            }
+
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                // On failure the row keeps its full-width size.
+                return false;
+            }
+
+        }).into(imageView);
+        TextView textView = new TextView(this.activity);
+        textView.setText(this.name[position]);
+        // This value is opaque black.
+        textView.setTextColor(-16777216);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+        layoutParams2.gravity = 49;
+        textView.setGravity(17);
+        // The caption starts at 437 px, just below the image's bottom edge at 43 + 388 = 431 px.
+        layoutParams2.topMargin = (int) (((double) (sizex)) * 0.9d);
+        textView.setLayoutParams(layoutParams2);
+        frameLayout.addView(textView);
+        return view2;
+    }
+}
