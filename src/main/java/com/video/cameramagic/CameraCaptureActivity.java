@@ -159,6 +159,7 @@ public class CameraCaptureActivity extends Activity
         // Drawing happens only on requestRender, which onFrameAvailable calls for each camera
         // frame.
         mGLView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+        ((Spinner) findViewById(R.id.filterSpinner)).setOnItemSelectedListener(this);
         Log.d(TAG, "onCreate complete: " + this);
     }
 
@@ -1670,6 +1671,7 @@ public class CameraCaptureActivity extends Activity
                     // 0 gives out1.mp4. The path is also appended to manager_string_out, which
                     // grows by one entry per finished clip.
                     setmOutputFile(AppUtil.getPath_Out_Video_Temp("out" + (ManagerVideoAndAudio.getCurrentItemtClipSelectIndex() + 1) + ".mp4"));
+                    ManagerVideoAndAudio.setCurrentITEM_CLIP();
                     countFrame = 0;
                 }
             }

@@ -148,7 +148,7 @@ public class DownloadFileVideoExampleAds extends AsyncTask<Void, String, Void> {
      * Canonical paths resolve ".." and links before the compare. The trailing separator keeps a
      * sibling such as "/ads2" from matching the base "/ads".
      */
-    private static boolean isInsideFolder(File base, File file) throws IOException {
+    static boolean isInsideFolder(File base, File file) throws IOException {
         String basePath = base.getCanonicalPath();
         String filePath = file.getCanonicalPath();
         String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;

@@ -32,6 +32,7 @@ public class MenuActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
+        new AppUtil(this);
         // Portrait is forced on every SDK level except 26.
         if (Build.VERSION.SDK_INT != 26) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -52,11 +53,31 @@ public class MenuActivity extends AppCompatActivity {
 
         //init ads
         MobileAds.initialize(this, getResources().getString(R.string.app_id_admob));
-
+        new LoadListAd(this).execute();
     }
 
-    public void doThing(View v) {
+    final int REQUEST_CODE_PICK_EFFECT = 125 + 166;
 
+    public void doThing(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_effect) {
+            startActivityForResult(new Intent(this, ListDesignFaceActivity.class), REQUEST_CODE_PICK_EFFECT);
+        } else if (id == R.id.btn_more_apps) {
+            startActivity(new Intent(this, AllProductsActivity.class));
+        } else if (id == R.id.btn_ads_video) {
+            startActivity(new Intent(this, PreviewVideoActivityAds.class));
+        } else if (id == R.id.btn_my_video) {
+            startActivity(new Intent(this, MyVideoActivity.class));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the picked effect is current: decode its frames, then open the camera
+        if (requestCode == REQUEST_CODE_PICK_EFFECT && resultCode == RESULT_OK) {
+            new LoadBitmapStack(this, ManagerBitmapEffect.getCurrentParent1(), ManagerBitmapEffect.getSizePhoto()).execute();
+        }
     }
 
     /**

@@ -16,7 +16,6 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.video.cameramagic.ListDesignFaceActivity;
 import com.video.cameramagic.R;
 
 /**
@@ -55,14 +54,14 @@ public class LazyAdapter extends BaseAdapter {
 
     public View getView(int position, View view, ViewGroup viewGroup) {
         View view2 = inflater.inflate(R.layout.item_frame, null);
-        // Sizes come from ListDesignFaceActivity.witdhScreen, not from the constructor arguments.
-        // For 1080: sizex = 540 * 0.9 = 486, and sizey = 540 * 1.31 * 0.9 = 636.
-        final int sizex = (int) (((double) (ListDesignFaceActivity.witdhScreen/2)) * 0.9d);
-        final int sizey = (int) (((double) ((ListDesignFaceActivity.witdhScreen/2) * 1.31d)) * 0.9d);
+        // Cells are 90% of the sizes the caller passed. For 1080, the callers pass 540 and 707:
+        // sizex = 540 * 0.9 = 486, and sizey = 707 * 0.9 = 636.
+        final int sizex = (int) (((double) this.sizex) * 0.9d);
+        final int sizey = (int) (((double) this.sizey) * 0.9d);
         FrameLayout frameLayout = (FrameLayout) view2.findViewById(R.id.layout_item);
-        // The row spans the full screen width until the image arrives. After that, onResourceReady
-        // narrows it to sizex.
-        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(ListDesignFaceActivity.witdhScreen, sizey));
+        // The row spans twice the passed sizex, the whole width, until the image arrives. After
+        // that, onResourceReady narrows it to sizex.
+        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(this.sizex * 2, sizey));
         final ImageView imageView = new ImageView(this.activity);
         // The image is 80% of sizex (388 px) with a 9% top margin (43 px). 49 is TOP |
         // CENTER_HORIZONTAL.
