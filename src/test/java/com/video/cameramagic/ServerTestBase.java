@@ -10,6 +10,8 @@ import com.video.cameramagic.classthread.LoadInforAds;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,8 @@ import stubserver.ContentServer;
 public abstract class ServerTestBase {
     static final String ADS = "/public_html/android_ads/";
     ContentServer server;
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     @Before
     public void startServer() throws IOException {
