@@ -10,7 +10,6 @@ import android.view.View;
 import com.video.cameramagic.classthread.LoadInforAds;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -18,10 +17,8 @@ import java.io.File;
 /** Job 5: "More apps". */
 public class AllProductsActivityTest extends ServerTestBase {
     AllProductsActivity openMoreApps() {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        menu.findViewById(R.id.btn_more_apps).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        return Robolectric.buildActivity(AllProductsActivity.class, intent).setup().get();
+        startMenu();
+        return open(R.id.btn_more_apps, AllProductsActivity.class);
     }
 
     @Test

@@ -13,8 +13,6 @@ import android.widget.ListAdapter;
 import com.video.cameramagic.classlib.InforBorder;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -22,14 +20,9 @@ import java.util.ArrayList;
 
 /** Jobs 2 and 3: the effect list, and picking an effect. */
 public class ListDesignFaceActivityTest extends ServerTestBase {
-    MenuActivity menu;
-
-    /** Opens the list from the menu's button, as a user does. */
-    ListDesignFaceActivity openList() throws Exception {
-        menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        menu.findViewById(R.id.btn_effect).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(ListDesignFaceActivity.class, intent).setup().get();
+    ListDesignFaceActivity openList() {
+        startMenu();
+        return open(R.id.btn_effect, ListDesignFaceActivity.class);
     }
 
     /** A theme list of count rows, effect1 to effectN. */

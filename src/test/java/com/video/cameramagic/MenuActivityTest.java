@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +25,7 @@ public class MenuActivityTest extends ServerTestBase {
 
     @Test
     public void startAsksForStorageAgainUntilGrantedThenMakesFoldersAndReadsTheAdRow() throws Exception {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        startMenu();
         ShadowActivity shadow = shadowOf(menu);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
@@ -61,7 +60,7 @@ public class MenuActivityTest extends ServerTestBase {
 
     @Test
     public void eleventhDenialStillAsksAndTheTwelfthOpensTheAppSettings() {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        startMenu();
         ShadowActivity.PermissionsRequest request = shadowOf(menu).getLastRequestedPermission();
         for (int i = 0; i < 11; i++) {
             menu.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{DENIED});

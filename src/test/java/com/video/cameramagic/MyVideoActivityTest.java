@@ -1,15 +1,12 @@
 package com.video.cameramagic;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -17,10 +14,8 @@ import java.io.File;
 public class MyVideoActivityTest extends ServerTestBase {
 
     MyVideoActivity openMyVideos() {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        menu.findViewById(R.id.btn_my_video).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        return Robolectric.buildActivity(MyVideoActivity.class, intent).setup().get();
+        startMenu();
+        return open(R.id.btn_my_video, MyVideoActivity.class);
     }
 
     /** The cell's layer: the preview, then the play mark when there is one. */

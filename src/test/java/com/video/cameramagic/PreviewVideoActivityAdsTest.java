@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,11 +27,9 @@ import java.util.concurrent.TimeUnit;
 public class PreviewVideoActivityAdsTest extends ServerTestBase {
     /** The menu starts, LoadListAd reads the ad row, and the ad button opens the screen. */
     PreviewVideoActivityAds openAdVideo() throws Exception {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        startMenu();
         waitFor(() -> AppConst.LIST_AD_PACKAGE != null);
-        menu.findViewById(R.id.btn_ads_video).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        return Robolectric.buildActivity(PreviewVideoActivityAds.class, intent).setup().get();
+        return open(R.id.btn_ads_video, PreviewVideoActivityAds.class);
     }
 
     static File saved(String name) {
@@ -103,7 +100,7 @@ public class PreviewVideoActivityAdsTest extends ServerTestBase {
         slow.start();
         AppConst.URL_SEVER_ADS = "http://127.0.0.1:" + slow.getAddress().getPort();
         try {
-            Robolectric.buildActivity(MenuActivity.class).setup();
+            startMenu();
             waitFor(() -> AppConst.LIST_AD_PACKAGE != null);
             ActivityController<PreviewVideoActivityAds> controller = Robolectric.buildActivity(PreviewVideoActivityAds.class).setup();
             PreviewVideoActivityAds ad = controller.get();

@@ -3,6 +3,7 @@ package com.video.cameramagic;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,6 +55,19 @@ public abstract class ServerTestBase {
     public void stopServer() {
         server.stop();
         Glide.tearDown();
+    }
+
+    MenuActivity menu;
+
+    /** Starts the app at its launcher screen. */
+    MenuActivity startMenu() {
+        return menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+    }
+
+    /** Opens the screen behind one of the menu's buttons, as a user does. */
+    <T extends Activity> T open(int button, Class<T> screen) {
+        menu.findViewById(button).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(menu).getNextStartedActivity()).setup().get();
     }
 
     /** Points the app at a stand-in server over folder. */
