@@ -28,6 +28,10 @@ public class AllProductsActivityTest extends ServerTestBase {
         assertEquals(View.VISIBLE, products.lv.getVisibility());
         assertEquals(View.INVISIBLE, products.layoutLoad.getVisibility());
         assertEquals(2, products.lv.getAdapter().getCount());
+        // sized from this screen's width, though the effect list has never opened
+        View cell = products.lv.getAdapter().getView(0, null, products.lv).findViewById(R.id.layout_item);
+        assertEquals(AllProductsActivity.witdhScreen / 2 * 2, cell.getLayoutParams().width);
+        assertEquals((int) ((int) (AllProductsActivity.witdhScreen / 2 * 1.31) * 0.9), cell.getLayoutParams().height);
 
         products.lv.performItemClick(null, 1, 1);
         Intent store = shadowOf(products).getNextStartedActivity();

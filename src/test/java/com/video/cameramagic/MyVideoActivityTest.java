@@ -13,11 +13,6 @@ import java.io.File;
 /** Job 7: "My videos". */
 public class MyVideoActivityTest extends ServerTestBase {
 
-    MyVideoActivity openMyVideos() {
-        startMenu();
-        return open(R.id.btn_my_video, MyVideoActivity.class);
-    }
-
     /** The cell's layer: the preview, then the play mark when there is one. */
     static ViewGroup layer(ListAdapter adapter, int position) {
         FrameLayout cell = adapter.getView(position, null, null).findViewById(R.id.layoutRoot);
@@ -26,12 +21,13 @@ public class MyVideoActivityTest extends ServerTestBase {
 
     @Test
     public void gridShowsTheSavedVideosWithAPlayMarkAndTheGifs() throws Exception {
+        startMenu();
         String folder = AppUtil.getPath_Out_Video_final();
         AppUtil.createAllFolderIfNotExit();
         write(new File(folder, "20260101_100000_000.mp4"), "v1");
         write(new File(folder, "20260102_100000_000.mp4"), "v2");
         write(new File(folder, "20260103_100000_000.gif"), "g");
-        MyVideoActivity videos = openMyVideos();
+        MyVideoActivity videos = open(R.id.btn_my_video, MyVideoActivity.class);
         ListAdapter adapter = videos.gridView.getAdapter();
         assertEquals(3, adapter.getCount());
         assertEquals("20260103_100000_000.gif", ((File) adapter.getItem(0)).getName());
@@ -43,6 +39,7 @@ public class MyVideoActivityTest extends ServerTestBase {
 
     @Test
     public void anEmptyFolderShowsNoCell() {
-        assertEquals(0, openMyVideos().gridView.getAdapter().getCount());
+        startMenu();
+        assertEquals(0, open(R.id.btn_my_video, MyVideoActivity.class).gridView.getAdapter().getCount());
     }
 }

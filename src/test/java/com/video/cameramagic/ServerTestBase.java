@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
@@ -16,7 +17,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,12 +42,13 @@ public abstract class ServerTestBase {
     @Before
     public void startServer() throws IOException {
         server = serve(new File("stubs/content"));
-        new AppUtil(RuntimeEnvironment.getApplication());
+        AppUtil.rootFilePath = Environment.getExternalStorageDirectory().getPath() + "/" + AppConst.PACKAGE_APP;
         AppConst.KIND_LOAD = AppConst.LOAD_NEW;
         AppConst.video_name_file = "";
         AppConst.LIST_AD_PACKAGE = null;
         LoadInforAds.adsList = null;
         ManagerBitmapEffect.clear1();
+        ListDesignFaceActivity.witdhScreen = 0;
         ManagerVideoAndAudio.timer_count_down = 4000;
     }
 
