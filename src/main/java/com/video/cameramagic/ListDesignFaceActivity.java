@@ -34,7 +34,6 @@ import java.util.zip.ZipInputStream;
  */
 public class ListDesignFaceActivity extends AppCompatActivity {
     public static int witdhScreen;
-    int heightScreen;
     GridView lv;
     FrameLayout layoutLost;
     ArrayList<InforBorder> listData = new ArrayList<InforBorder>();
@@ -45,7 +44,7 @@ public class ListDesignFaceActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Display display = getWindowManager().getDefaultDisplay();
         witdhScreen = display.getWidth();
-        heightScreen = display.getHeight();
+        int heightScreen = display.getHeight();
         FrameLayout layoutRoot = new FrameLayout(this);
         layoutRoot.setBackgroundColor(Color.WHITE);
         setContentView(layoutRoot);
