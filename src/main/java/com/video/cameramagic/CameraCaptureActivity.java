@@ -82,7 +82,7 @@ public class CameraCaptureActivity extends Activity
     private CameraSurfaceRenderer mRenderer;
     private GLSurfaceView mGLView;
     private Camera mCamera;
-    private int mCameraPreviewWidth, mCameraPreviewHeight;
+    int mCameraPreviewWidth, mCameraPreviewHeight;
     private TextureMovieEncoder sVideoEncoder = new TextureMovieEncoder(this);
     private TextureView mSurfaceView;
     private MediaPlayer mMediaPlayer;

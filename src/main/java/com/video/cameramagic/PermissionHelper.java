@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 /**
  * Camera and storage permission helpers for the camera screen.
  */
@@ -14,14 +17,14 @@ public class PermissionHelper {
     private static final int CAMERA_PERMISSION_CODE = 0;
 
     public static boolean hasCameraPermission(Activity activity) {
-        return activity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestCameraPermission(Activity activity, boolean requestWritePermission) {
         String[] permissions = requestWritePermission
                 ? new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}
                 : new String[]{Manifest.permission.CAMERA};
-        activity.requestPermissions(permissions, CAMERA_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(activity, permissions, CAMERA_PERMISSION_CODE);
     }
 
     public static void launchPermissionSettings(Activity activity) {

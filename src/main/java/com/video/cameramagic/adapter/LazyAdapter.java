@@ -54,8 +54,8 @@ public class LazyAdapter extends BaseAdapter {
 
     public View getView(int position, View view, ViewGroup viewGroup) {
         View view2 = inflater.inflate(R.layout.item_frame, null);
-        // Cells are 90% of the sizes the caller passed. For 1080, the callers pass 540 and 707:
-        // sizex = 540 * 0.9 = 486, and sizey = 707 * 0.9 = 636.
+        // Cells are 90% of the sizes the caller passed. For 1080, the effect list passes 540 and
+        // 707: sizex = 540 * 0.9 = 486, and sizey = 707 * 0.9 = 636.
         final int sizex = (int) (((double) this.sizex) * 0.9d);
         final int sizey = (int) (((double) this.sizey) * 0.9d);
         FrameLayout frameLayout = (FrameLayout) view2.findViewById(R.id.layout_item);
