@@ -265,8 +265,8 @@ public class CameraCaptureActivity extends Activity
                     countTimeText.setVisibility(View.VISIBLE);
                     layoutBottom.setVisibility(View.INVISIBLE);
                     layoutLeft.setVisibility(View.INVISIBLE);
-                    // A timer of 0 starts recording at once, and the player is then started from
-                    // the GL thread right after the renderer switches state.
+                    // A timer of 0 starts recording at once, and the player is then started back
+                    // on the UI thread right after the renderer switches state on the GL thread.
                     if (ManagerVideoAndAudio.timer_count_down == 0) {
                         ani.setImageResource(R.drawable.icon_recording);
                         layoutBottom.setVisibility(View.VISIBLE);
@@ -278,8 +278,12 @@ public class CameraCaptureActivity extends Activity
                             @Override
                             public void run() {
                                 mRenderer.changeRecordingState(isRecording);
-                                clickPlayVideo();
-
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        clickPlayVideo();
+                                    }
+                                });
                             }
                         });
                     } else {
@@ -436,6 +440,10 @@ public class CameraCaptureActivity extends Activity
                     } else {
                         Log.d("error", "Load media again");
                         mMediaPlayer.reset();
+                        // reset leaves the player without a source, so the example clip and the
+                        // TextureView's surface are set again before preparing.
+                        mMediaPlayer.setDataSource(AppUtil.getPath_source_video_exmaple(ManagerBitmapEffect.getCurrentParent1()));
+                        mMediaPlayer.setSurface(new Surface(mSurfaceView.getSurfaceTexture()));
                         mMediaPlayer.prepareAsync();
                         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
@@ -607,8 +615,12 @@ public class CameraCaptureActivity extends Activity
                             @Override
                             public void run() {
                                 mRenderer.changeRecordingState(isRecording);
-                                clickPlayVideo();
-
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        clickPlayVideo();
+                                    }
+                                });
                             }
                         });
                     } else {
@@ -714,6 +726,7 @@ public class CameraCaptureActivity extends Activity
             public void onClick(View view) {
                 layoutCount.setVisibility(View.INVISIBLE);
                 layoutBottom.setVisibility(View.VISIBLE);
+                select_choice = ManagerVideoAndAudio.timer_count_down;
             }
         });
         ImageView accept = com.video.cameramagic.liblayout.Util.createImageViewRightTop(this, (int) (witdhScreen * 0.04), (int) (witdhScreen * 0.04), (int) (witdhScreen * 0.06), (int) (witdhScreen * 0.06));
@@ -910,7 +923,8 @@ public class CameraCaptureActivity extends Activity
 
     private void releaseMediaPlayer() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            // Only a prepared player can be stopped; release frees one in any state.
+            if (MEDIA_LOAD_READY) mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
@@ -1072,6 +1086,23 @@ public class CameraCaptureActivity extends Activity
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The camera is freed for other apps while this screen is hidden, and the renderer frees
+        // its GL objects on the GL thread. onResume opens the camera again, and the new GL
+        // surface hands it the new preview texture.
+        releaseCamera();
+        mGLView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                if (mRenderer != null)
+                    mRenderer.notifyPausing();
+            }
+        });
+        mGLView.onPause();
+    }
+
+    @Override
     public void onBackPressed() {
         // exit_activity keeps a running countdown in the landscape layout from starting a
         // recording after leaving.
@@ -1116,6 +1147,9 @@ public class CameraCaptureActivity extends Activity
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] results) {
         super.onRequestPermissionsResult(requestCode, permissions, results);
+        // An empty result is a request cut short, as when the GL surface asks again while the
+        // first dialog is open; that dialog's own result follows.
+        if (results.length == 0) return;
         // Without camera permission, the user is sent to settings and the screen ends; otherwise
         // the camera is opened here.
         if (!PermissionHelper.hasCameraPermission(this)) {
@@ -1249,11 +1283,13 @@ public class CameraCaptureActivity extends Activity
                     PermissionHelper.requestCameraPermission(this, false);
                 }
             }
-            // If the camera is still not open here, for instance because permission was only just
-            // requested, this call throws and the catch finishes the activity.
-            mCamera.stopPreview();
-            mCamera.setPreviewTexture(st);
-            mCamera.startPreview();
+            // If permission was only just requested, the camera is not open yet. The permission
+            // dialog pauses this screen, so the GL surface made on resume brings a new texture.
+            if (mCamera != null) {
+                mCamera.stopPreview();
+                mCamera.setPreviewTexture(st);
+                mCamera.startPreview();
+            }
         } catch (Exception w) {
             finish();
         }
@@ -1718,10 +1754,10 @@ public class CameraCaptureActivity extends Activity
                 // fired.
                 if ((recordedLength < total_time_item_clip) && (mMediaPlayer.getCurrentPosition() < mMediaPlayer.getDuration()) && !complete_play_video) {
                     if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
-                        // A paused player is restarted only while more than 150 ms remain before
-                        // the clip duration. With a 5000 ms clip, it is not restarted at 4850 ms
-                        // or later.
-                        if (mMediaPlayer.getCurrentPosition() < total_time_item_clip - 150) {
+                        // A paused player is restarted only while more than 150 ms of the clip
+                        // remain. With a 5000 ms clip, it is not restarted once 4850 ms of the
+                        // clip have played.
+                        if (recordedLength < total_time_item_clip - 150) {
                             mMediaPlayer.start();
                         }
                     }

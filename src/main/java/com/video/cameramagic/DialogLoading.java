@@ -18,7 +18,7 @@ public class DialogLoading {
             if (progressStatus == null)
                 progressStatus = new ProgressDialog(activity, R.style.MyTheme);
             progressStatus.setMessage(mess);
-            progressStatus.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            progressStatus.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
             if (!progressStatus.isShowing() && !activity.isFinishing()) {
                 progressStatus.show();

@@ -63,6 +63,8 @@ public class DownloadFileVideoExampleAds extends AsyncTask<Void, String, Void> {
 
     @Override
     protected Void doInBackground(Void... f_url) {
+        InputStream input = null;
+        OutputStream output = null;
         try {
             // Only spaces are escaped, so names with spaces still resolve; no other character is
             // encoded.
@@ -77,7 +79,7 @@ public class DownloadFileVideoExampleAds extends AsyncTask<Void, String, Void> {
 
 
             // download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 1024 * 32);
+            input = new BufferedInputStream(url.openStream(), 1024 * 32);
 
 
             Util.createDirIfNotExistsFullPaht(AppUtil.getPath_source_video_ads());
@@ -91,7 +93,7 @@ public class DownloadFileVideoExampleAds extends AsyncTask<Void, String, Void> {
                 throw new IOException("Invalid file name: " + AppConst.video_name_file);
             }
             // Create a file stream to write the downloaded data
-            OutputStream output = new FileOutputStream(link_im);
+            output = new FileOutputStream(link_im);
 
             // Read bytes to the Buffer until there is nothing more to read(-1)
             byte data[] = new byte[1024 * 1024];
@@ -103,7 +105,9 @@ public class DownloadFileVideoExampleAds extends AsyncTask<Void, String, Void> {
                 total += count;
                 // publishing the progress....
                 // After this onProgressUpdate will be called
-                publishProgress("" + (int) ((total * 100) / fileLength));
+                // A server that sends no length gets no percent, and the download goes on.
+                if (fileLength > 0)
+                    publishProgress("" + (int) ((total * 100) / fileLength));
                 // writing data to file
                 output.write(data, 0, count);
             }
@@ -134,6 +138,16 @@ public class DownloadFileVideoExampleAds extends AsyncTask<Void, String, Void> {
 
         } catch (Exception e) {
             finishdownload = false;
+            // A failed read or write closes both streams and removes the partial file, as a
+            // cancel does. output is set only once the name has passed isInsideFolder.
+            try {
+                if (input != null) input.close();
+                if (output != null) {
+                    output.close();
+                    Util.deleteDir(new File(AppUtil.getPath_source_video_ads() + "/" + AppConst.video_name_file));
+                }
+            } catch (IOException ignored) {
+            }
         }
 
         // This marker must match the string checked in onProgressUpdate, which ignores it instead
@@ -211,7 +225,7 @@ public class DownloadFileVideoExampleAds extends AsyncTask<Void, String, Void> {
                     dialog.setVisibility(View.INVISIBLE);
             }
         } catch (Exception ex) {
-            Log.e("xx", ex.getMessage());
+            Log.e("xx", "" + ex.getMessage());
         }
     }
 

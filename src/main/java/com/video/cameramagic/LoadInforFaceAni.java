@@ -172,7 +172,7 @@ public class LoadInforFaceAni extends AsyncTask<String, String, String> {
                     boolean replace = false;
                     // Each row takes the first remaining "color" placeholder in list order.
                     for (int j = 0; j < listData.size(); j++) {
-                        if (listData.get(j).source_link.equals("color")) {
+                        if ("color".equals(listData.get(j).source_link)) {
                             listData.set(j, new InforBorder(link, icon, lock, youtube, text_name, download_count, size_mb, like_photo));
                             replace = true;
                             // An ad goes in at index j, pushing the new item to j+1, whenever j is

@@ -81,14 +81,15 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     /**
-     * Storage is asked before camera. tempStore and tempCa are set only from permission results,
-     * not from a permission that was already granted.
+     * Storage is asked before camera. A permission already granted counts at once, so the camera
+     * is asked as soon as storage is held.
      */
     public void checkPermisson() {
         if (!tempStore) {
-            checkPermissonStore();
-        } else if (!tempCa) {
-            checkPermissonCamera();
+            tempStore = checkPermissonStore();
+        }
+        if (tempStore && !tempCa) {
+            tempCa = checkPermissonCamera();
         }
     }
 
@@ -295,6 +296,7 @@ public class MenuActivity extends AppCompatActivity {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     tempStore = true;
                     AppUtil.createAllFolderIfNotExit();
+                    checkPermisson();
                 } else {
                     if (count > 10) {
                         openAppSettings();

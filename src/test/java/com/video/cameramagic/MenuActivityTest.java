@@ -42,11 +42,19 @@ public class MenuActivityTest extends ServerTestBase {
         for (String folder : new String[]{"/out_temp_video", "/final_video", "/source_effect"}) {
             assertTrue(folder, new File(root + folder + "/.nomedia").exists());
         }
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadow.getLastRequestedPermission().requestedPermissions);
 
         waitFor(() -> AppConst.LIST_AD_PACKAGE != null);
         assertEquals("com.sample.adapp", AppConst.LIST_AD_PACKAGE);
         assertEquals("ad_video.mp4", AppConst.video_name_file);
         assertEquals("ad_icon.png", AppConst.image_name_file);
+    }
+
+    @Test
+    public void storageHeldAtTheStartAsksForTheCameraAtOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        startMenu();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(menu).getLastRequestedPermission().requestedPermissions);
     }
 
     /** The app-settings page among the activities started since the last call, or null. */

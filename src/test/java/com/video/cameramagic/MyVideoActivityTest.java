@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import org.junit.Test;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 /** Job 7: "My videos". */
 public class MyVideoActivityTest extends ServerTestBase {
@@ -26,7 +30,7 @@ public class MyVideoActivityTest extends ServerTestBase {
         AppUtil.createAllFolderIfNotExit();
         write(new File(folder, "20260101_100000_000.mp4"), "v1");
         write(new File(folder, "20260102_100000_000.mp4"), "v2");
-        write(new File(folder, "20260103_100000_000.gif"), "g");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", new File(folder, "20260103_100000_000.gif"));
         MyVideoActivity videos = open(R.id.btn_my_video, MyVideoActivity.class);
         ListAdapter adapter = videos.gridView.getAdapter();
         assertEquals(3, adapter.getCount());
@@ -35,6 +39,8 @@ public class MyVideoActivityTest extends ServerTestBase {
         assertEquals(2, layer(adapter, 1).getChildCount());
         assertEquals(2, layer(adapter, 2).getChildCount());
         assertEquals(MyVideoActivity.width / 2, layer(adapter, 1).getLayoutParams().width);
+        ImageView gifPreview = (ImageView) layer(adapter, 0).getChildAt(0);
+        waitFor(() -> gifPreview.getDrawable() != null);
     }
 
     @Test

@@ -105,7 +105,12 @@ public class AdapterVideo extends BaseAdapter {
                 requestOptions2.centerCrop();
                 // GIFs are shown as a still bitmap
                 Glide.with(this.mContext).asBitmap().load(Uri.fromFile(new File(this.imageLink.get(i).getPath()))).apply(requestOptions2).into(new Target<Bitmap>() {
+                    Request request;
+
+                    // The frame is decoded at the preview box's size; the load starts only once
+                    // this size is reported.
                     public void getSize(SizeReadyCallback sizeReadyCallback) {
+                        sizeReadyCallback.onSizeReady(layoutParams.width, layoutParams.height);
                     }
 
                     public void onDestroy() {
@@ -130,10 +135,11 @@ public class AdapterVideo extends BaseAdapter {
                     }
 
                     public Request getRequest() {
-                        return null;
+                        return request;
                     }
 
                     public void setRequest(Request request) {
+                        this.request = request;
                     }
 
                     // This is the only callback that acts. It puts the decoded frame straight on
@@ -145,7 +151,7 @@ public class AdapterVideo extends BaseAdapter {
             }
         } catch (Exception e) {
             // Any exception leaves the cell partly built, and the inflated view is still returned.
-            e.getMessage();
+            e.printStackTrace();
         }
         return inflate;
     }

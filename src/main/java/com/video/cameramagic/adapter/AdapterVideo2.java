@@ -104,7 +104,12 @@ public class AdapterVideo2 extends BaseAdapter {
                 requestOptions2.centerCrop();
                 // GIFs are shown as a still bitmap
                 Glide.with(this.mContext).asBitmap().load(Uri.fromFile(new File(this.imageLink.get(i).getPath()))).apply(requestOptions2).into(new Target<Bitmap>() {
+                    Request request;
+
+                    // The frame is decoded at the preview box's size; the load starts only once
+                    // this size is reported.
                     public void getSize(SizeReadyCallback sizeReadyCallback) {
+                        sizeReadyCallback.onSizeReady(layoutParams.width, layoutParams.height);
                     }
 
                     public void onDestroy() {
@@ -129,10 +134,11 @@ public class AdapterVideo2 extends BaseAdapter {
                     }
 
                     public Request getRequest() {
-                        return null;
+                        return request;
                     }
 
                     public void setRequest(Request request) {
+                        this.request = request;
                     }
 
                     // This is the only callback with an effect. It sets the decoded frame on the
@@ -144,7 +150,7 @@ public class AdapterVideo2 extends BaseAdapter {
             }
         } catch (Exception e) {
             // Any exception leaves the cell partly built, and the inflated view is still returned.
-            e.getMessage();
+            e.printStackTrace();
         }
         return inflate;
     }
