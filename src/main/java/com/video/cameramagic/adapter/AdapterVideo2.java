@@ -3,6 +3,7 @@ package com.video.cameramagic.adapter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class AdapterVideo2 extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         View inflate = this.mInflater.inflate(R.layout.item_list_frame, null);
         try {
-            FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.layoutRoot);
+            FrameLayout frameLayout = inflate.findViewById(R.id.layoutRoot);
             // Integer division: a width of 1080 gives 540 px cells, and 1081 also gives 540.
             int itemSize = MyVideoActivity2.width/2;
             int itemHeight = MyVideoActivity2.width/2;
@@ -76,9 +77,8 @@ public class AdapterVideo2 extends BaseAdapter {
             frameLayout.setBackgroundResource(R.drawable.item_background_photo);
             final ImageView imageView = new ImageView(this.mContext);
             // The preview box is 86% of the cell, e.g. 540 * 0.86 = 464.4, truncated to 464 px.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (((double) itemSize) * 0.86d), (int) (((double) itemSize) * 0.86d));
-            // 17 is Gravity.CENTER.
-            layoutParams.gravity = 17;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (itemSize * 0.86d), (int) (itemSize * 0.86d));
+            layoutParams.gravity = Gravity.CENTER;
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setLayoutParams(layoutParams);
             layer.addView(imageView);
@@ -88,14 +88,14 @@ public class AdapterVideo2 extends BaseAdapter {
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions.centerCrop();
                 Glide.with(this.mContext).load(Uri.fromFile(new File(this.imageLink.get(i).getPath()))).apply(requestOptions).into(imageView);
-                ImageView imageView2 = new ImageView(this.mContext);
+                ImageView playIcon = new ImageView(this.mContext);
                 // The play icon is 30% of the cell (162 px for 540). Adding it after the preview
                 // keeps it drawn on top.
-                FrameLayout.LayoutParams playParams = new FrameLayout.LayoutParams((int) (((double) itemSize) * 0.3d), (int) (((double) itemSize) * 0.3d));
-                playParams.gravity = 17;
-                imageView2.setBackgroundResource(R.drawable.icon_play);
-                imageView2.setLayoutParams(playParams);
-                layer.addView(imageView2);
+                FrameLayout.LayoutParams playParams = new FrameLayout.LayoutParams((int) (itemSize * 0.3d), (int) (itemSize * 0.3d));
+                playParams.gravity = Gravity.CENTER;
+                playIcon.setBackgroundResource(R.drawable.icon_play);
+                playIcon.setLayoutParams(playParams);
+                layer.addView(playIcon);
             }
 
             // A file matching neither substring still gets an empty bordered cell.

@@ -1,7 +1,9 @@
 package com.video.cameramagic.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +39,7 @@ public class LazyAdapter extends BaseAdapter {
         this.sizey = sizey;
         this.name = name;
         // The field is static, so each new adapter replaces the inflater used by all instances.
-        inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
@@ -49,36 +51,35 @@ public class LazyAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int position, View view, ViewGroup viewGroup) {
-        View view2 = inflater.inflate(R.layout.item_frame, null);
+        View row = inflater.inflate(R.layout.item_frame, null);
         // Cells are 90% of the sizes the caller passed. For 1080, the effect list passes 540 and
         // 707: sizex = 540 * 0.9 = 486, and sizey = 707 * 0.9 = 636.
-        final int sizex = (int) (((double) this.sizex) * 0.9d);
-        final int sizey = (int) (((double) this.sizey) * 0.9d);
-        FrameLayout frameLayout = (FrameLayout) view2.findViewById(R.id.layout_item);
+        final int sizex = (int) (this.sizex * 0.9d);
+        final int sizey = (int) (this.sizey * 0.9d);
+        FrameLayout frameLayout = row.findViewById(R.id.layout_item);
         // The row spans twice the passed sizex, the whole width, until the image arrives. After
         // that, onResourceReady narrows it to sizex.
         frameLayout.setLayoutParams(new LinearLayout.LayoutParams(this.sizex * 2, sizey));
         final ImageView imageView = new ImageView(this.activity);
-        // The image is 80% of sizex (388 px) with a 9% top margin (43 px). 49 is TOP |
-        // CENTER_HORIZONTAL.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (((double) sizex) * 0.8d), (int) (((double) sizex) * 0.8d));
-        layoutParams.topMargin = (int) (((double) (sizex)) * 0.09d);
-        layoutParams.gravity = 49;
+        // The image is 80% of sizex (388 px) with a 9% top margin (43 px).
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (sizex * 0.8d), (int) (sizex * 0.8d));
+        layoutParams.topMargin = (int) (sizex * 0.09d);
+        layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         imageView.setLayoutParams(layoutParams);
         frameLayout.addView(imageView);
 
         Glide.with(this.activity).load(this.link[position]).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean z) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(sizex, sizey);
                 frameLayout.setLayoutParams(layoutParams1);
-                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((int) (((double) sizex) * 0.8d), (int) (((double) sizex) * 0.8d));
-                layoutParams2.topMargin = (int) (((double) (sizex)) * 0.09d);
-                layoutParams2.gravity = 49;
+                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((int) (sizex * 0.8d), (int) (sizex * 0.8d));
+                layoutParams2.topMargin = (int) (sizex * 0.09d);
+                layoutParams2.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 imageView.setLayoutParams(layoutParams2);
                 // Returning false lets Glide still set the drawable into imageView.
                 return false;
@@ -93,15 +94,14 @@ public class LazyAdapter extends BaseAdapter {
         }).into(imageView);
         TextView textView = new TextView(this.activity);
         textView.setText(this.name[position]);
-        // This value is opaque black.
-        textView.setTextColor(-16777216);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams2.gravity = 49;
-        textView.setGravity(17);
+        textView.setTextColor(Color.BLACK);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams2.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        textView.setGravity(Gravity.CENTER);
         // The caption starts at 437 px, just below the image's bottom edge at 43 + 388 = 431 px.
-        layoutParams2.topMargin = (int) (((double) (sizex)) * 0.9d);
+        layoutParams2.topMargin = (int) (sizex * 0.9d);
         textView.setLayoutParams(layoutParams2);
         frameLayout.addView(textView);
-        return view2;
+        return row;
     }
 }
