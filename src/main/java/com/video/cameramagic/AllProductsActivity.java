@@ -61,7 +61,7 @@ public class AllProductsActivity extends AppCompatActivity {
             witdhScreen = temp;
         }
 
-        layoutRoot = (FrameLayout) findViewById(R.id.frameRoot);
+        layoutRoot = findViewById(R.id.frameRoot);
         layoutRoot.setBackgroundColor(Color.WHITE);
 
 
@@ -101,12 +101,12 @@ public class AllProductsActivity extends AppCompatActivity {
         //Item click
         lv.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 if (LoadInforAds.adsList == null || LoadInforAds.adsList.size() == 0)
                     return;
                 try {
-                    String url = "https://play.google.com/store/apps/details?id=" + LoadInforAds.adsList.get(arg2).get("link");
+                    String url = "https://play.google.com/store/apps/details?id=" + LoadInforAds.adsList.get(position).get("link");
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
@@ -129,7 +129,7 @@ public class AllProductsActivity extends AppCompatActivity {
         img_load.getLayoutParams().width = (int) (witdhScreen * 0.3);
         img_load.getLayoutParams().height = (int) (witdhScreen * 0.3);
 
-        Animation anim = new RotateAnimation((float) 0.0, (float) 720.0, Animation.RELATIVE_TO_SELF, (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+        Animation anim = new RotateAnimation(0.0f, 720.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setDuration(4000);
         anim.setRepeatCount(Animation.INFINITE);
         img_load.setAnimation(anim);

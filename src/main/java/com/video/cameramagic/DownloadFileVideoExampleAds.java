@@ -176,7 +176,7 @@ public class DownloadFileVideoExampleAds extends AsyncTask<Void, String, Void> {
     protected void onProgressUpdate(String... progress) {
         try {
             if (!progress[0].equals("unzip..99")) {
-                String num = "" + progress[0];
+                String num = progress[0];
 
                 // Text longer than 5 characters is cut to its first 4.
                 if (num.length() > 5) {

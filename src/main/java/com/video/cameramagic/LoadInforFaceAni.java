@@ -1,7 +1,6 @@
 package com.video.cameramagic;
 
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -95,8 +94,6 @@ public class LoadInforFaceAni extends AsyncTask<String, String, String> {
                     // products found
                     // Getting Array of Products
                     table_ads = json.getJSONArray(TAG_TABLE_ADS);
-                    context.getPackageName();
-                    Environment.getExternalStorageDirectory().getPath();
 
 
                     // looping through All Products

@@ -78,7 +78,6 @@ public class LoadListAd extends AsyncTask<String, String, String> {
                     // products found
                     // Getting Array of Products
                     table_ads = json.getJSONArray(TAG_TABLE_ADS);
-                    context.getPackageName();
 
 
                     // looping through All Products

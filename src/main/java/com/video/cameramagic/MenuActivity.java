@@ -1,7 +1,6 @@
 package com.video.cameramagic;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
 import android.widget.Toast;
 
@@ -34,18 +32,12 @@ public class MenuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_menu);
         new AppUtil(this);
         // Portrait is forced on every SDK level except 26.
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        Display display = getWindowManager().getDefaultDisplay();
-
-        display.getWidth();
-
-        display.getHeight();
-
         // On API 23 and up, folders are created only once storage permission is granted in
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermisson();
         } else {
             AppUtil.createAllFolderIfNotExit();
@@ -157,15 +149,7 @@ public class MenuActivity extends AppCompatActivity {
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             requestOptions.skipMemoryCache(true);
-            long maxMemory = Runtime.getRuntime().maxMemory();
-            ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-            int memoryClass = am.getMemoryClass();
             Runtime info = Runtime.getRuntime();
-
-            ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-            ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-            activityManager.getMemoryInfo(mi);
-            boolean lowMemory = mi.lowMemory;
 
 
             if (ManagerBitmapEffect.getListBitmap().size() == 0) {
