@@ -84,7 +84,7 @@ public class CameraCaptureActivity extends Activity
     private Camera mCamera;
     int mCameraPreviewWidth, mCameraPreviewHeight;
     private TextureMovieEncoder sVideoEncoder = new TextureMovieEncoder(this);
-    private TextureView mSurfaceView;
+    private TextureView mTextureView;
     private MediaPlayer mMediaPlayer;
     FrameLayout layoutRoot;
     FrameLayout layoutLeft;
@@ -96,7 +96,7 @@ public class CameraCaptureActivity extends Activity
     FrameLayout layoutBottom;
     TextView showdirectionText;
     FrameLayout off_con, con_3, con_5, con_10, con_15;
-    private ImageView ani;
+    private ImageView recordButton;
     int witdhScreen, heightScreen;
     int heightCameraInScreen, witdhCameraInScreen;
     protected ProgressSectionsView mProgressView;
@@ -124,7 +124,7 @@ public class CameraCaptureActivity extends Activity
         Display display = getWindowManager().getDefaultDisplay();
         witdhScreen = display.getWidth();
         heightScreen = display.getHeight();
-        layoutRoot = (FrameLayout) findViewById(R.id.layoutroot);
+        layoutRoot = findViewById(R.id.layoutroot);
         mCameraHandler = new CameraHandler(this);
         mGLView = new GLSurfaceView(this);
         int width = witdhScreen;
@@ -148,13 +148,13 @@ public class CameraCaptureActivity extends Activity
         Util.deleteDir(new File(AppUtil.getPath_Out_Video_Temp()));
         AppUtil.createAllFolderIfNotExit();
         isRecording = false;
-        // KIND_SCREEN_CAMERA 1 builds the portrait controls; any other value builds the landscape
-        // ones.
-        if (ManagerVideoAndAudio.KIND_SCREEN_CAMERA == 1) {
+        // PORTRAIT builds the portrait controls; any other value builds the landscape ones.
+        if (ManagerVideoAndAudio.KIND_SCREEN_CAMERA == ManagerVideoAndAudio.PORTRAIT) {
             initRecordButton();
         } else initRecordButtonLandScape();
-        // The controls are built first so ani is already set when it is handed to the renderer.
-        mRenderer = new CameraSurfaceRenderer(mCameraHandler, sVideoEncoder, null, ani);
+        // The controls are built first so recordButton is already set when it is handed to the
+        // renderer.
+        mRenderer = new CameraSurfaceRenderer(mCameraHandler, sVideoEncoder, null, recordButton);
         mGLView.setRenderer(mRenderer);
         // Drawing happens only on requestRender, which onFrameAvailable calls for each camera
         // frame.
@@ -166,7 +166,8 @@ public class CameraCaptureActivity extends Activity
     /**
      * This builds the landscape controls: the record and cancel buttons on the bottom layer, and
      * the switch and timer buttons rotated 90 degrees on the side layer. The texts are rotated
-     * when KIND_SCREEN_CAMERA is 2. Both layers start hidden until onSurfaceCreated shows them.
+     * when KIND_SCREEN_CAMERA is LANDSCAPE. Both layers start hidden until onSurfaceCreated shows
+     * them.
      */
     public void initRecordButtonLandScape() {
         exit_activity = false;
@@ -175,12 +176,12 @@ public class CameraCaptureActivity extends Activity
         layoutRoot.addView(layoutBottom);
         layoutLeft = com.video.cameramagic.liblayout.Util.createFrameBottom(this, 0, 0, witdhScreen, heightScreen);
         layoutRoot.addView(layoutLeft);
-        ani = new ImageView(this);
+        recordButton = new ImageView(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (witdhScreen * 0.23), (int) (witdhScreen * 0.23));
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-        ani.setLayoutParams(layoutParams);
-        layoutBottom.addView(ani);
-        Glide.with(this).load(Uri.parse("file:///android_asset/icon/icon_record.png")).into(ani);
+        recordButton.setLayoutParams(layoutParams);
+        layoutBottom.addView(recordButton);
+        Glide.with(this).load(Uri.parse("file:///android_asset/icon/icon_record.png")).into(recordButton);
         countTimeText = new TextView(this);
         layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
@@ -190,7 +191,7 @@ public class CameraCaptureActivity extends Activity
         countTimeText.setTextColor(Color.parseColor("#ffffff"));
         layoutRoot.addView(countTimeText);
         countTimeText.setVisibility(View.INVISIBLE);
-        if (ManagerVideoAndAudio.KIND_SCREEN_CAMERA == 2) {
+        if (ManagerVideoAndAudio.KIND_SCREEN_CAMERA == ManagerVideoAndAudio.LANDSCAPE) {
             countTimeText.setRotation(90);
         }
         showdirectionText = new TextView(this);
@@ -202,7 +203,7 @@ public class CameraCaptureActivity extends Activity
         showdirectionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
         showdirectionText.setTextColor(Color.parseColor("#ffffff"));
         layoutRoot.addView(showdirectionText);
-        if (ManagerVideoAndAudio.KIND_SCREEN_CAMERA == 2) {
+        if (ManagerVideoAndAudio.KIND_SCREEN_CAMERA == ManagerVideoAndAudio.LANDSCAPE) {
             showdirectionText.setRotation(90);
         }
         // The first direction text is shown only when the list is not empty.
@@ -235,14 +236,14 @@ public class CameraCaptureActivity extends Activity
                         mRenderer.changeRecordingState(isRecording);
                     }
                 });
-                Glide.with(CameraCaptureActivity.this).load(Uri.parse("file:///android_asset/icon/icon_record.png")).into(ani);
+                Glide.with(CameraCaptureActivity.this).load(Uri.parse("file:///android_asset/icon/icon_record.png")).into(recordButton);
                 clickPlayVideo();
                 delete_record.setVisibility(View.INVISIBLE);
                 layoutLeft.setVisibility(View.VISIBLE);
                 finish();
             }
         });
-        ani.setOnClickListener(new View.OnClickListener() {
+        recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showdirectionText.setVisibility(View.INVISIBLE);
@@ -257,7 +258,7 @@ public class CameraCaptureActivity extends Activity
                             mRenderer.changeRecordingState(isRecording);
                         }
                     });
-                    Glide.with(CameraCaptureActivity.this).load(Uri.parse("file:///android_asset/icon/icon_record.png")).into(ani);
+                    Glide.with(CameraCaptureActivity.this).load(Uri.parse("file:///android_asset/icon/icon_record.png")).into(recordButton);
                     clickPlayVideo();
                     delete_record.setVisibility(View.VISIBLE);
                 } else {
@@ -268,7 +269,7 @@ public class CameraCaptureActivity extends Activity
                     // A timer of 0 starts recording at once, and the player is then started back
                     // on the UI thread right after the renderer switches state on the GL thread.
                     if (ManagerVideoAndAudio.timer_count_down == 0) {
-                        ani.setImageResource(R.drawable.icon_recording);
+                        recordButton.setImageResource(R.drawable.icon_recording);
                         layoutBottom.setVisibility(View.VISIBLE);
                         countTimeText.setVisibility(View.INVISIBLE);
                         imageViewShowExample.setVisibility(View.INVISIBLE);
@@ -301,7 +302,7 @@ public class CameraCaptureActivity extends Activity
                                 // The start is skipped when the screen is closing or the user left
                                 // during the countdown.
                                 if (!isFinishing() && !exit_activity) {
-                                    ani.setImageResource(R.drawable.icon_recording);
+                                    recordButton.setImageResource(R.drawable.icon_recording);
                                     layoutBottom.setVisibility(View.VISIBLE);
                                     countTimeText.setVisibility(View.INVISIBLE);
                                     imageViewShowExample.setVisibility(View.INVISIBLE);
@@ -403,8 +404,8 @@ public class CameraCaptureActivity extends Activity
         CameraCaptureActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ani.setImageBitmap(null);
-                ani.setImageResource(R.drawable.icon_record);
+                recordButton.setImageBitmap(null);
+                recordButton.setImageResource(R.drawable.icon_record);
                 delete_record.setVisibility(View.INVISIBLE);
                 if (showdirectionText != null && ManagerVideoAndAudio.getDirection_string().size() > 1) {
                     showdirectionText.setVisibility(View.VISIBLE);
@@ -430,7 +431,7 @@ public class CameraCaptureActivity extends Activity
         if (isRecording) {
             if (mMediaPlayer != null) {
                 try {
-                    mSurfaceView.setAlpha(0.4f);
+                    mTextureView.setAlpha(0.4f);
                     imageViewShowExample.setVisibility(View.INVISIBLE);
                     // The player is started directly only once onPrepared has set
                     // MEDIA_LOAD_READY.
@@ -443,7 +444,7 @@ public class CameraCaptureActivity extends Activity
                         // reset leaves the player without a source, so the example clip and the
                         // TextureView's surface are set again before preparing.
                         mMediaPlayer.setDataSource(AppUtil.getPath_source_video_exmaple(ManagerBitmapEffect.getCurrentParent1()));
-                        mMediaPlayer.setSurface(new Surface(mSurfaceView.getSurfaceTexture()));
+                        mMediaPlayer.setSurface(new Surface(mTextureView.getSurfaceTexture()));
                         mMediaPlayer.prepareAsync();
                         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
@@ -467,7 +468,7 @@ public class CameraCaptureActivity extends Activity
                 // With no player yet, one is built on the TextureView's surface and started as
                 // soon as it is prepared.
                 try {
-                    Surface surface = new Surface(mSurfaceView.getSurfaceTexture());
+                    Surface surface = new Surface(mTextureView.getSurfaceTexture());
                     mMediaPlayer = new MediaPlayer();
                     mMediaPlayer.setDataSource(AppUtil.getPath_source_video_exmaple(ManagerBitmapEffect.getCurrentParent1()));
                     mMediaPlayer.setSurface(surface);
@@ -513,8 +514,8 @@ public class CameraCaptureActivity extends Activity
 
     /**
      * This builds the portrait controls. The layout matches the landscape version, but the texts
-     * are not rotated unless KIND_SCREEN_CAMERA is 2, and the record click waits for the example
-     * surface.
+     * are not rotated unless KIND_SCREEN_CAMERA is LANDSCAPE, and the record click waits for the
+     * example surface.
      */
     public void initRecordButton() {
         initshowVideo();
@@ -522,12 +523,12 @@ public class CameraCaptureActivity extends Activity
         layoutRoot.addView(layoutBottom);
         layoutLeft = com.video.cameramagic.liblayout.Util.createFrameBottom(this, 0, 0, witdhScreen, heightScreen);
         layoutRoot.addView(layoutLeft);
-        ani = new ImageView(this);
+        recordButton = new ImageView(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (witdhScreen * 0.23), (int) (witdhScreen * 0.23));
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-        ani.setLayoutParams(layoutParams);
-        layoutBottom.addView(ani);
-        ani.setImageResource(R.drawable.icon_record);
+        recordButton.setLayoutParams(layoutParams);
+        layoutBottom.addView(recordButton);
+        recordButton.setImageResource(R.drawable.icon_record);
         countTimeText = new TextView(this);
         layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
@@ -546,7 +547,7 @@ public class CameraCaptureActivity extends Activity
         showdirectionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         showdirectionText.setTextColor(Color.parseColor("#ffffff"));
         layoutRoot.addView(showdirectionText);
-        if (ManagerVideoAndAudio.KIND_SCREEN_CAMERA == 2) {
+        if (ManagerVideoAndAudio.KIND_SCREEN_CAMERA == ManagerVideoAndAudio.LANDSCAPE) {
             showdirectionText.setRotation(90);
         }
         if (ManagerVideoAndAudio.getDirection_string().size() > 0)
@@ -573,14 +574,14 @@ public class CameraCaptureActivity extends Activity
                         mRenderer.changeRecordingState(isRecording);
                     }
                 });
-                ani.setImageResource(R.drawable.icon_record);
+                recordButton.setImageResource(R.drawable.icon_record);
                 clickPlayVideo();
                 delete_record.setVisibility(View.INVISIBLE);
                 layoutLeft.setVisibility(View.VISIBLE);
                 finish();
             }
         });
-        ani.setOnClickListener(new View.OnClickListener() {
+        recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Recording cannot start before the example player's TextureView surface exists.
@@ -596,7 +597,7 @@ public class CameraCaptureActivity extends Activity
                             mRenderer.changeRecordingState(isRecording);
                         }
                     });
-                    ani.setImageResource(R.drawable.icon_record);
+                    recordButton.setImageResource(R.drawable.icon_record);
                     clickPlayVideo();
                     delete_record.setVisibility(View.VISIBLE);
                 } else {
@@ -605,7 +606,7 @@ public class CameraCaptureActivity extends Activity
                     layoutBottom.setVisibility(View.INVISIBLE);
                     layoutLeft.setVisibility(View.INVISIBLE);
                     if (ManagerVideoAndAudio.timer_count_down == 0) {
-                        ani.setImageResource(R.drawable.icon_recording);
+                        recordButton.setImageResource(R.drawable.icon_recording);
                         layoutBottom.setVisibility(View.VISIBLE);
                         countTimeText.setVisibility(View.INVISIBLE);
                         imageViewShowExample.setVisibility(View.INVISIBLE);
@@ -632,7 +633,7 @@ public class CameraCaptureActivity extends Activity
 
                             @Override
                             public void onFinish() {
-                                ani.setImageResource(R.drawable.icon_recording);
+                                recordButton.setImageResource(R.drawable.icon_recording);
                                 layoutBottom.setVisibility(View.VISIBLE);
                                 countTimeText.setVisibility(View.INVISIBLE);
                                 imageViewShowExample.setVisibility(View.INVISIBLE);
@@ -986,16 +987,16 @@ public class CameraCaptureActivity extends Activity
             }
             FrameLayout.LayoutParams framLayoutVideoLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             framLayoutVideoLayout.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-            mSurfaceView = new TextureView(this);
-            mSurfaceView.setLayoutParams(framLayoutVideoLayout);
+            mTextureView = new TextureView(this);
+            mTextureView.setLayoutParams(framLayoutVideoLayout);
             // The old player is released and MEDIA_LOAD_READY cleared so that
             // onSurfaceTextureAvailable builds a fresh player for the new TextureView.
             releaseMediaPlayer();
             MEDIA_LOAD_READY = false;
-            mSurfaceView.setSurfaceTextureListener(this);
-            layoutVideo.addView(mSurfaceView);
+            mTextureView.setSurfaceTextureListener(this);
+            layoutVideo.addView(mTextureView);
             // The player's view stays invisible until recording raises it to 0.4.
-            mSurfaceView.setAlpha(0.0f);
+            mTextureView.setAlpha(0.0f);
         }
     }
 
@@ -1042,7 +1043,7 @@ public class CameraCaptureActivity extends Activity
         mGLView.setEGLContextClientVersion(2);
         Util.deleteDir(new File(AppUtil.getPath_Out_Video_Temp()));
         AppUtil.createAllFolderIfNotExit();
-        mRenderer = new CameraSurfaceRenderer(mCameraHandler, sVideoEncoder, null, ani);
+        mRenderer = new CameraSurfaceRenderer(mCameraHandler, sVideoEncoder, null, recordButton);
         mGLView.setRenderer(mRenderer);
         mGLView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         mCameraHandler.reset(this);
@@ -1055,7 +1056,7 @@ public class CameraCaptureActivity extends Activity
             }
         });
         isRecording = false;
-        if (ManagerVideoAndAudio.KIND_SCREEN_CAMERA == 1) {
+        if (ManagerVideoAndAudio.KIND_SCREEN_CAMERA == ManagerVideoAndAudio.PORTRAIT) {
             initRecordButton();
         } else initRecordButtonLandScape();
     }
@@ -1107,9 +1108,7 @@ public class CameraCaptureActivity extends Activity
         // exit_activity keeps a running countdown in the landscape layout from starting a
         // recording after leaving.
         exit_activity = true;
-        {
-            super.onBackPressed();
-        }
+        super.onBackPressed();
     }
 
     @Override
@@ -1168,15 +1167,14 @@ public class CameraCaptureActivity extends Activity
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos,
                                long id) {
-        int filterNum = ((Spinner) parent).getSelectedItemPosition();
+        int filterNum = parent.getSelectedItemPosition();
         Log.d(TAG, "onItemSelected: " + filterNum);
-        final int filterNum2 = filterNum;
         // Filter changes are applied on the GL thread; the renderer picks them up on the next
         // drawn frame.
         mGLView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                mRenderer.changeFilterMode(filterNum2);
+                mRenderer.changeFilterMode(filterNum);
             }
         });
     }
@@ -1366,10 +1364,10 @@ public class CameraCaptureActivity extends Activity
         private int mNewFilter;
         private File mOutputFile;
         private SurfaceTexture mSurfaceTexture;
-        private ImageView ani;
+        private ImageView recordButton;
 
-        public CameraSurfaceRenderer(CameraHandler cameraHandler, TextureMovieEncoder movieEncoder, File outputFile, ImageView ani) {
-            this.ani = ani;
+        public CameraSurfaceRenderer(CameraHandler cameraHandler, TextureMovieEncoder movieEncoder, File outputFile, ImageView recordButton) {
+            this.recordButton = recordButton;
             mCameraHandler = cameraHandler;
             mVideoEncoder = movieEncoder;
             mOutputFile = outputFile;
@@ -1521,11 +1519,9 @@ public class CameraCaptureActivity extends Activity
                     new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_EXT));
             mTextureId = mFullScreen.createTextureObject();
             mSurfaceTexture = new SurfaceTexture(mTextureId);
-            CameraHandler mCameraHandler = this.mCameraHandler;
-            // Message 0 is MSG_SET_SURFACE_TEXTURE. The handler was created on the UI thread in
-            // onCreate, so the camera is attached to this texture on that thread, not on the GL
-            // thread.
-            mCameraHandler.sendMessage(mCameraHandler.obtainMessage(0, mSurfaceTexture));
+            // The handler was created on the UI thread in onCreate, so the camera is attached to
+            // this texture on that thread, not on the GL thread.
+            mCameraHandler.sendMessage(mCameraHandler.obtainMessage(CameraHandler.MSG_SET_SURFACE_TEXTURE, mSurfaceTexture));
             CameraCaptureActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1569,7 +1565,7 @@ public class CameraCaptureActivity extends Activity
                 switch (mRecordingStatus) {
                     case RECORDING_OFF:
                         Log.d(TAG, "START recording");
-                        if (ManagerVideoAndAudio.KIND_SCREEN_CAMERA == 1) {
+                        if (ManagerVideoAndAudio.KIND_SCREEN_CAMERA == ManagerVideoAndAudio.PORTRAIT) {
                             // The temp folder is wiped and out0.mp4 chosen only when
                             // manager_string_out is empty. Otherwise the file last set by
                             // setmOutputFile is used.
@@ -1664,9 +1660,7 @@ public class CameraCaptureActivity extends Activity
                 countFrame++;
                 index++;
             }
-            {
-                drawBox(index);
-            }
+            drawBox(index);
             boolean isFinish = checkFinishRecord(countFrame, showBox);
             // After stopVideo is set, frames are no longer latched but this method keeps running,
             // so the flag keeps the last clip's end from being handled twice.
@@ -1701,7 +1695,7 @@ public class CameraCaptureActivity extends Activity
                     // the encoder. The next start then finds manager_string_out non-empty, keeps
                     // the file name set below and leaves the temp folder alone.
                     mRecordingStatus = RECORDING_RESUMED;
-                    pauseRecording(ani);
+                    pauseRecording(recordButton);
                     AppUtil.createAllFolderIfNotExit();
                     // The next clip's file is named from the current clip index plus one, so index
                     // 0 gives out1.mp4. The path is also appended to manager_string_out, which

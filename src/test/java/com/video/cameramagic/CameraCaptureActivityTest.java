@@ -115,7 +115,7 @@ public class CameraCaptureActivityTest extends ServerTestBase {
     public void recordWithTheCountdownOffStartsTheExampleClipOnTheUiThreadWhileItIsStillPreparing() throws Exception {
         CameraCaptureActivity camera = openCamera();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppUtil.getPath_source_video_exmaple("theme1")), new ShadowMediaPlayer.MediaInfo(11000, 1000));
-        TextureView example = (TextureView) field(camera, "mSurfaceView");
+        TextureView example = (TextureView) field(camera, "mTextureView");
         SurfaceTexture surface = new SurfaceTexture(0);
         example.setSurfaceTexture(surface);
         camera.onSurfaceTextureAvailable(surface, 720, 1280);
@@ -123,7 +123,7 @@ public class CameraCaptureActivityTest extends ServerTestBase {
         // A call the player's state does not allow throws, as on a device.
         shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         ManagerVideoAndAudio.timer_count_down = 0;
-        ((View) field(camera, "ani")).performClick();
+        ((View) field(camera, "recordButton")).performClick();
         CountDownLatch glThreadDone = new CountDownLatch(1);
         ((GLSurfaceView) field(camera, "mGLView")).queueEvent(glThreadDone::countDown);
         assertTrue(glThreadDone.await(5, TimeUnit.SECONDS));
